@@ -1,0 +1,316 @@
+package com.pelvator.VirtualFlag;
+
+public final class R {
+    public static final class array {
+        public static final int gradient_type_selector_fna=0x7f0a0001;
+        public static final int gradient_type_selector_hra=0x7f0a0000;
+        public static final int performance_selector_fna=0x7f0a0005;
+        public static final int performance_selector_hra=0x7f0a0004;
+        public static final int shape_selector_fna=0x7f0a0007;
+        public static final int shape_selector_hra=0x7f0a0006;
+        public static final int wind_direction_selector_fna=0x7f0a0003;
+        public static final int wind_direction_selector_hra=0x7f0a0002;
+    }
+    public static final class attr {
+    }
+    public static final class bool {
+        public static final int ga_autoActivityTracking=0x7f090000;
+        public static final int ga_reportUncaughtExceptions=0x7f090001;
+    }
+    public static final class dimen {
+
+        public static final int ambilwarna_hsvHeight=0x7f060003;
+
+        public static final int ambilwarna_hsvWidth=0x7f060004;
+        public static final int ambilwarna_hueWidth=0x7f060005;
+
+        public static final int ambilwarna_spacer=0x7f060006;
+        public static final int padding_large=0x7f060002;
+        public static final int padding_medium=0x7f060001;
+        public static final int padding_small=0x7f060000;
+    }
+    public static final class drawable {
+        public static final int ambilwarna_arrow_down=0x7f020000;
+        public static final int ambilwarna_arrow_right=0x7f020001;
+        public static final int ambilwarna_cursor=0x7f020002;
+        public static final int ambilwarna_hue=0x7f020003;
+        public static final int ambilwarna_target=0x7f020004;
+        public static final int argentina=0x7f020005;
+        public static final int arrowbtn_next_marked=0x7f020006;
+        public static final int arrowbtn_next_unmarked=0x7f020007;
+        public static final int arrowbtn_prev_marked=0x7f020008;
+        public static final int arrowbtn_prev_unmarked=0x7f020009;
+        public static final int gen_color_gradient_button_ds=0x7f02000a;
+        public static final int gen_color_gradient_button_s=0x7f02000b;
+        public static final int ic_action_search=0x7f02000c;
+        public static final int ic_launcher=0x7f02000d;
+        public static final int pressed=0x7f02000e;
+        public static final int upressed=0x7f02000f;
+    }
+    public static final class id {
+        public static final int ImageView01=0x7f0c0023;
+        public static final int LinearLayout1=0x7f0c0004;
+        public static final int RelativeLayout1=0x7f0c0024;
+        public static final int SelectionList=0x7f0c0031;
+        public static final int SelectionListParent=0x7f0c0030;
+        public static final int TextView01=0x7f0c0022;
+        public static final int ad=0x7f0c0006;
+        public static final int ad_layout=0x7f0c0005;
+        public static final int ambilwarna_cursor=0x7f0c0017;
+        public static final int ambilwarna_dialogView=0x7f0c0013;
+        public static final int ambilwarna_pref_widget_kotak=0x7f0c001c;
+        public static final int ambilwarna_state=0x7f0c0019;
+        public static final int ambilwarna_target=0x7f0c0018;
+        public static final int ambilwarna_viewContainer=0x7f0c0014;
+        public static final int ambilwarna_viewHue=0x7f0c0016;
+        public static final int ambilwarna_viewSatBri=0x7f0c0015;
+        public static final int ambilwarna_warnaBaru=0x7f0c001b;
+        public static final int ambilwarna_warnaLama=0x7f0c001a;
+        public static final int btnCancel=0x7f0c0011;
+        public static final int btnOk=0x7f0c0012;
+        public static final int btn_crop=0x7f0c002b;
+        public static final int button1=0x7f0c001f;
+        public static final int button2=0x7f0c0020;
+        public static final int button3=0x7f0c0021;
+        public static final int buttonCrop=0x7f0c0002;
+        public static final int buttonPick=0x7f0c0001;
+        public static final int c_flag_ll=0x7f0c000a;
+        public static final int c_flag_selection_summary_id=0x7f0c000c;
+        public static final int c_flag_selection_title_id=0x7f0c000b;
+        public static final int country_name_ls=0x7f0c0032;
+        public static final int country_selection=0x7f0c0008;
+        public static final int country_selection_summary=0x7f0c0009;
+        public static final int county_s_ll=0x7f0c0007;
+        public static final int cs_imageview=0x7f0c002f;
+        public static final int flag_graphic_title=0x7f0c002d;
+        public static final int flag_graphics_summary=0x7f0c002e;
+        public static final int help_bottom_linearlayout=0x7f0c0028;
+        public static final int help_ok_button=0x7f0c002a;
+        public static final int help_show_cb=0x7f0c0029;
+        public static final int help_top_linearlayout=0x7f0c0025;
+        public static final int imageView1=0x7f0c0027;
+        public static final int imageViewCrop=0x7f0c0003;
+        public static final int imgDisplayImage=0x7f0c0010;
+        public static final int iv_icon=0x7f0c001d;
+        public static final int iv_photo=0x7f0c002c;
+        public static final int linearLayout=0x7f0c0000;
+        public static final int menu_settings=0x7f0c0038;
+        public static final int preview_thumb=0x7f0c0033;
+        public static final int rotate_left_button_id=0x7f0c000d;
+        public static final int rotate_right_button_id=0x7f0c000f;
+        public static final int rotate_textview=0x7f0c000e;
+        public static final int scrollView1=0x7f0c0026;
+        public static final int seekBarPrefBarContainer=0x7f0c0037;
+        public static final int seekBarPrefUnitsLeft=0x7f0c0036;
+        public static final int seekBarPrefUnitsRight=0x7f0c0034;
+        public static final int seekBarPrefValue=0x7f0c0035;
+        public static final int tv_name=0x7f0c001e;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int activity_photo_options=0x7f030001;
+        public static final int ambilwarna_dialog=0x7f030002;
+        public static final int ambilwarna_pref_widget=0x7f030003;
+        public static final int crop_selector=0x7f030004;
+        public static final int custom_pref_imageview=0x7f030005;
+        public static final int help_popup=0x7f030006;
+        public static final int main=0x7f030007;
+        public static final int pref_list_img_preview=0x7f030008;
+        public static final int prefadwrapper=0x7f030009;
+        public static final int selection_list=0x7f03000a;
+        public static final int selection_list_ca=0x7f03000b;
+    }
+    public static final class menu {
+        public static final int activity_main=0x7f0b0000;
+    }
+    public static final class raw {
+        public static final int bumpmap_material_fragment=0x7f050000;
+        public static final int bumpmap_phong_material=0x7f050001;
+        public static final int color_picker_material_fragment=0x7f050002;
+        public static final int color_picker_material_vertex=0x7f050003;
+        public static final int cube_map_material_fragment=0x7f050004;
+        public static final int cube_map_material_vertex=0x7f050005;
+        public static final int diffuse_material_fragment=0x7f050006;
+        public static final int diffuse_material_vertex=0x7f050007;
+        public static final int gouraud_material_fragment=0x7f050008;
+        public static final int gouraud_material_vertex=0x7f050009;
+        public static final int masked_material_fragment=0x7f05000a;
+        public static final int masked_material_vertex=0x7f05000b;
+        public static final int particle_material_fragment=0x7f05000c;
+        public static final int particle_material_vertex=0x7f05000d;
+        public static final int phong_material_fragment=0x7f05000e;
+        public static final int phong_material_vertex=0x7f05000f;
+        public static final int simple_alpha_material_fragment=0x7f050010;
+        public static final int simple_material_fragment=0x7f050011;
+        public static final int simple_material_vertex=0x7f050012;
+        public static final int skybox_material_fragment=0x7f050013;
+        public static final int skybox_material_vertex=0x7f050014;
+        public static final int specular_mask_material_fragment=0x7f050015;
+        public static final int sphere_material_fragment=0x7f050016;
+        public static final int sphere_material_vertex=0x7f050017;
+        public static final int toon_material_fragment=0x7f050018;
+        public static final int video_material_fragment=0x7f050019;
+        public static final int video_material_vertex=0x7f05001a;
+    }
+    public static final class string {
+        public static final int about_contact_summary=0x7f07007b;
+        public static final int about_contact_title=0x7f07007a;
+        public static final int about_creator_summary=0x7f07007d;
+        public static final int about_creator_title=0x7f07007c;
+        public static final int accelerometer_notice_message=0x7f070014;
+        public static final int accelerometer_notice_title=0x7f070013;
+        public static final int accelerometer_summary=0x7f070012;
+        public static final int accelerometer_title=0x7f070011;
+        public static final int advanced_pref_title=0x7f070020;
+        public static final int app_name=0x7f070000;
+        public static final int background_pref_title=0x7f07001f;
+        public static final int country_selector_dTitle=0x7f07002c;
+        public static final int country_selector_summary=0x7f07002d;
+        public static final int country_selector_title=0x7f07002b;
+        public static final int crop=0x7f070005;
+        public static final int custom_flag_selection_summary=0x7f07002f;
+        public static final int custom_flag_selection_title=0x7f07002e;
+        public static final int custom_image_summary=0x7f070010;
+        public static final int custom_image_title=0x7f07000f;
+        public static final int double_tap_allow_summary=0x7f07005f;
+        public static final int double_tap_allow_title=0x7f07005e;
+        public static final int flag_graphics_summary=0x7f070074;
+        public static final int flag_graphics_title=0x7f070073;
+        public static final int flag_pref_title=0x7f07001e;
+        public static final int flip_flag_h_title=0x7f070048;
+        public static final int flip_flag_v_title=0x7f070049;
+        public static final int fov_title=0x7f070054;
+        public static final int fps_title=0x7f070060;
+        public static final int ga_trackingId=0x7f070006;
+        public static final int generate_background_text=0x7f070076;
+        public static final int gradient_inner_title=0x7f07006a;
+        public static final int gradient_offset_summary=0x7f070067;
+        public static final int gradient_offset_title=0x7f070066;
+        public static final int gradient_outer_title=0x7f07006b;
+        public static final int gradient_size_summary=0x7f070069;
+        public static final int gradient_size_title=0x7f070068;
+        public static final int gradient_type_selector_dTitle=0x7f070065;
+        public static final int gradient_type_selector_summary=0x7f070064;
+        public static final int gradient_type_selector_title=0x7f070063;
+        public static final int gravity_pref_title=0x7f070022;
+        public static final int gravity_strength_summary=0x7f070046;
+        public static final int gravity_strength_title=0x7f070045;
+        public static final int gravity_summary=0x7f070044;
+        public static final int gravity_title=0x7f070043;
+        public static final int help_background_header=0x7f070090;
+        public static final int help_background_info=0x7f070091;
+        public static final int help_cycle_background_presets=0x7f070087;
+        public static final int help_cycle_position_presets=0x7f070088;
+        public static final int help_generate_background=0x7f070086;
+        public static final int help_graphics_texture_header=0x7f07008b;
+        public static final int help_graphics_texture_info=0x7f07008c;
+        public static final int help_header_movement=0x7f070082;
+        public static final int help_lighting_header=0x7f070092;
+        public static final int help_lighting_info=0x7f070093;
+        public static final int help_move_movement=0x7f070083;
+        public static final int help_ok_button_text=0x7f070095;
+        public static final int help_performance_header=0x7f070089;
+        public static final int help_performance_info=0x7f07008a;
+        public static final int help_rotate_movement=0x7f070085;
+        public static final int help_show_button_summary=0x7f07007f;
+        public static final int help_show_button_title=0x7f07007e;
+        public static final int help_show_cb_text=0x7f070094;
+        public static final int help_welcome_big_text=0x7f070080;
+        public static final int help_welcome_expl_text=0x7f070081;
+        public static final int help_wind_gravity_header=0x7f07008d;
+        public static final int help_wind_gravity_info=0x7f07008e;
+        public static final int help_wind_gravity_rotation=0x7f07008f;
+        public static final int help_zoom_movement=0x7f070084;
+        public static final int hql_b_warning_message=0x7f07005b;
+        public static final int hql_b_warning_ok=0x7f07005c;
+        public static final int hql_b_warning_title=0x7f07005a;
+        public static final int imageimporter_cancel=0x7f07006d;
+        public static final int imageimporter_image_area=0x7f07006f;
+        public static final int imageimporter_ok=0x7f07006e;
+        public static final int imageimporter_title=0x7f07006c;
+        public static final int info=0x7f070002;
+        public static final int interaction_pref_title=0x7f070025;
+        public static final int lighting_distance_title=0x7f07005d;
+        public static final int lighting_notice_summary=0x7f070056;
+        public static final int lighting_notice_title=0x7f070055;
+        public static final int lighting_onoff_summary=0x7f070058;
+        public static final int lighting_onoff_title=0x7f070057;
+        public static final int lighting_pref_title=0x7f070023;
+        public static final int lighting_settings_summary=0x7f070018;
+        public static final int lighting_settings_title=0x7f070017;
+        public static final int lighting_strength_title=0x7f070059;
+        public static final int lwp_author=0x7f070008;
+        public static final int lwp_desc=0x7f070009;
+        public static final int lwp_name=0x7f070007;
+        public static final int menu_settings=0x7f070001;
+        public static final int performance_pref_title=0x7f070024;
+        public static final int performance_presets_dTitle=0x7f07001a;
+        public static final int performance_presets_summary=0x7f07001c;
+        public static final int performance_presets_title=0x7f070019;
+        public static final int performance_settings_summary=0x7f07001d;
+        public static final int performance_settings_title=0x7f07001b;
+        public static final int pick=0x7f070004;
+        public static final int picker_toast_prefix=0x7f07000a;
+        public static final int picker_toast_suffix=0x7f07000b;
+        public static final int preview_touch_help_one_finger=0x7f07000c;
+        public static final int preview_touch_help_two_fingers=0x7f07000d;
+        public static final int render_wireframe_summary=0x7f070051;
+        public static final int render_wireframe_title=0x7f070050;
+        public static final int reset_b_message=0x7f07004d;
+        public static final int reset_b_no=0x7f07004f;
+        public static final int reset_b_summary=0x7f07004c;
+        public static final int reset_b_title=0x7f07004b;
+        public static final int reset_b_yes=0x7f07004e;
+        public static final int reset_pref_title=0x7f070027;
+        public static final int rotate_flag_summary=0x7f07004a;
+        public static final int rotate_flag_text=0x7f070075;
+        public static final int rotate_flag_title=0x7f070047;
+        public static final int save_fail_error_button_text=0x7f070072;
+        public static final int save_fail_error_message=0x7f070071;
+        public static final int save_fail_error_title=0x7f070070;
+        public static final int select_background_preset_text=0x7f070078;
+        public static final int select_custom_image_summary=0x7f070053;
+        public static final int select_custom_image_title=0x7f070052;
+        public static final int select_flag_preset_text=0x7f070077;
+        public static final int settings_title=0x7f07000e;
+        public static final int shape_presets_dTitle=0x7f070029;
+        public static final int shape_presets_summary=0x7f07002a;
+        public static final int shape_presets_title=0x7f070028;
+        public static final int simulation_pref_title=0x7f070079;
+        public static final int support_pref_title=0x7f070026;
+        public static final int title_activity_main=0x7f070003;
+        public static final int wind_changing_summary=0x7f070036;
+        public static final int wind_changing_title=0x7f070035;
+        public static final int wind_direction_rotation_ind_summary=0x7f070042;
+        public static final int wind_direction_rotation_ind_title=0x7f070041;
+        public static final int wind_direction_selector_dTitle=0x7f070031;
+        public static final int wind_direction_selector_summary=0x7f070032;
+        public static final int wind_direction_selector_title=0x7f070030;
+        public static final int wind_flag_horizontal_summary=0x7f070034;
+        public static final int wind_flag_horizontal_title=0x7f070033;
+        public static final int wind_pref_title=0x7f070021;
+        public static final int wind_settings_summary=0x7f070016;
+        public static final int wind_settings_title=0x7f070015;
+        public static final int wind_speed_variation_size_summary=0x7f07003a;
+        public static final int wind_speed_variation_size_title=0x7f070039;
+        public static final int wind_speed_variation_step_size_summary=0x7f07003c;
+        public static final int wind_speed_variation_step_size_title=0x7f07003b;
+        public static final int wind_speed_variation_time_summary=0x7f070038;
+        public static final int wind_speed_variation_time_title=0x7f070037;
+        public static final int wind_strength_summary=0x7f070040;
+        public static final int wind_strength_title=0x7f07003f;
+        public static final int wind_summary=0x7f07003e;
+        public static final int wind_title=0x7f07003d;
+        public static final int x_segments_title=0x7f070061;
+        public static final int y_segments_title=0x7f070062;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f080001;
+        public static final int AppTheme=0x7f080000;
+    }
+    public static final class xml {
+        public static final int seek_bar_preference=0x7f040000;
+        public static final int settings=0x7f040001;
+        public static final int wallpaper=0x7f040002;
+    }
+}
