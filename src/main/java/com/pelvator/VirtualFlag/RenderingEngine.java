@@ -23,6 +23,7 @@ import com.pelvator.VirtualFlag.Presets.FlagPreset;
 import com.pelvator.VirtualFlag.Presets.GradientPreset;
 import com.pelvator.VirtualFlag.Presets.Presets;
 import com.pelvator.VirtualFlag.Shaders.GradientBackgroundMaterialFS;
+import com.pelvator.VirtualFlag.Shaders.RawMaterialLoader;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -474,6 +475,7 @@ public class RenderingEngine extends RajawaliRenderer {
 
 	public RenderingEngine(Context context) {
         super(context);
+        RawMaterialLoader.setContext(context);
         initVars();
     }
 
