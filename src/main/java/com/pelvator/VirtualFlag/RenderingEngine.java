@@ -1241,6 +1241,7 @@ public class RenderingEngine extends RajawaliRenderer {
     		// The reset flag in prefs is cleared at once, so the next listener call does not start
     		// a second reset.
     		mContext.getSharedPreferences("rajawalisharedprefs", 0).edit().putBoolean("reset_button", false).commit();
+    		regenerateCloth();
     	}
     }
     
