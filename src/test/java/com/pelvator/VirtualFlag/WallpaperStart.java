@@ -4,11 +4,18 @@ import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 
+import android.app.WallpaperInfo;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.FloatBuffer;
@@ -17,8 +24,8 @@ import rajawali.math.Number3D;
 
 /**
  * The wallpaper's start (README): Robolectric hosts it as the chooser's preview would, lets
- * frames run, touches it, and prints what the renderer did. Its name keeps the plain test run from
- * picking it up.
+ * frames run, touches it, prints what the renderer did, then opens the wallpaper's settings as the
+ * chooser's Settings button does. Its name keeps the plain test run from picking it up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperStart {
@@ -50,5 +57,17 @@ public class WallpaperStart {
 		host.touch(ACTION_UP, 300, 560);
 		System.out.printf("Drag: flag turned to (w %.3f, x %.3f, y %.3f, z %.3f)%n", host.cloth().getOrientation().w,
 				host.cloth().getOrientation().x, host.cloth().getOrientation().y, host.cloth().getOrientation().z);
+
+		// The chooser's Settings button: the settings activity that the wallpaper's meta-data names.
+		ResolveInfo service = host.service.getPackageManager().queryIntentServices(
+				new Intent(android.service.wallpaper.WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+		WallpaperInfo info = new WallpaperInfo(host.service, service);
+		PreferenceActivity settingsActivity = Robolectric.buildActivity(
+				Class.forName(info.getSettingsActivity()).asSubclass(PreferenceActivity.class)).setup().get();
+		System.out.println("Settings (" + info.getSettingsActivity() + "):");
+		PreferenceScreen screen = settingsActivity.getPreferenceScreen();
+		for (int i = 0; i < screen.getPreferenceCount(); i++) {
+			System.out.println("  " + screen.getPreference(i).getTitle());
+		}
 	}
 }

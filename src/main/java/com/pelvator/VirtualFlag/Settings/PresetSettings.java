@@ -21,6 +21,9 @@ public class PresetSettings extends PreferenceActivity implements SharedPreferen
 		// "rajawalisharedprefs" instead.
 		this.getPreferenceManager().setSharedPreferencesName("virtual_flag_presets_pref");
 		this.getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+		PreferenceScreen screen = this.getPreferenceManager().createPreferenceScreen(this);
+		screen.setKey("virtual_flag_presets_pref");
+		this.setPreferenceScreen(screen);
 		
 		final PreferenceScreen ps = (PreferenceScreen) this.findPreference("virtual_flag_presets_pref");
 		
