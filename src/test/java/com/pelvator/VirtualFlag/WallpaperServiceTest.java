@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.pelvator.VirtualFlag.Helpers.ImageFSHandler;
 import com.pelvator.VirtualFlag.Models.Cloth;
 
 import org.junit.Test;
@@ -84,6 +85,12 @@ public class WallpaperServiceTest {
 		assertEquals(17 * 17 * 3, cloth.getGeometry().getVertices().capacity());
 		assertTrue(cloth.getMaterial() instanceof SimpleMaterial);
 		assertTrue(cloth.getMaterial().getLights().isEmpty());
+
+		// A new flag picture from the chooser.
+		ImageFSHandler.writeImageFile(host.service, Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
+		settings(host).edit().putBoolean("flagTextureChanged", true).commit();
+		host.frames(20);
+		assertEquals(64, host.cloth().getTextureInfoList().get(0).getTexture().getWidth());
 	}
 
 	@Test
