@@ -29,7 +29,7 @@ public class BaseObject3D {
 	public void setData(float[] vertices, int verticesUsage, float[] normals, int normalsUsage,
 			float[] textureCoords, int textureCoordsUsage, float[] colors, int colorsUsage,
 			int[] indices, int indicesUsage) {
-		mGeometry.setData(vertices, normals, textureCoords, colors, indices);
+		mGeometry.setVertices(vertices);
 	}
 
 	public Geometry3D getGeometry() {

@@ -1,11 +1,11 @@
 // Stand-in for the Rajawali 3D engine's geometry store (not served by any registry). It keeps
-// the data in Java buffers; nothing is uploaded, there is no GL here.
+// the vertex data, the one buffer that changes per frame, in a Java buffer; nothing is uploaded,
+// there is no GL here.
 package rajawali;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
-import java.nio.IntBuffer;
 
 public class Geometry3D {
 	public static class BufferInfo {
@@ -13,21 +13,10 @@ public class Geometry3D {
 	}
 
 	protected BufferInfo mVertexBufferInfo = new BufferInfo();
-	protected FloatBuffer mNormals, mTextureCoords, mColors;
-	protected IntBuffer mIndices;
 
-	public void setData(float[] vertices, float[] normals, float[] textureCoords, float[] colors, int[] indices) {
-		mVertexBufferInfo.buffer = floatBuffer(vertices);
-		mNormals = floatBuffer(normals);
-		mTextureCoords = floatBuffer(textureCoords);
-		mColors = floatBuffer(colors);
-		mIndices = IntBuffer.wrap(indices.clone());
-	}
-
-	private static FloatBuffer floatBuffer(float[] values) {
-		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-		buffer.put(values).position(0);
-		return buffer;
+	public void setVertices(float[] vertices) {
+		mVertexBufferInfo.buffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		mVertexBufferInfo.buffer.put(vertices).position(0);
 	}
 
 	public BufferInfo getVertexBufferInfo() {
