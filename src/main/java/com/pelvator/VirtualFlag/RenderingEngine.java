@@ -132,6 +132,7 @@ public class RenderingEngine extends RajawaliRenderer {
 	        renderer.setFov(preferences.getInt("fov_value", 60));
 	        if(preferences.getBoolean("flagTextureChanged", false)){
 	        	setReloadTexture();
+	        	preferences.edit().putBoolean("flagTextureChanged", false).commit();
 	        }
 	        
 	        // handle lighting (placed here to avoid too much redundant code)
@@ -606,9 +607,9 @@ public class RenderingEngine extends RajawaliRenderer {
 	    tempEditor.putBoolean("wind", fp._AllowWind());
 	    tempEditor.putBoolean("wind_changing_cb", fp._AllowChangeingWind());    
 	    tempEditor.putInt("windspeed_value", fp._WindStrength());
-	    tempEditor.putInt("wind_variance_size_value", fp._WindVarDiff());
+	    tempEditor.putInt("wind_variance_size_value", fp._WindVarSize());
 	    tempEditor.putInt("wind_variance_timer_value", fp._WindVarSpeed());
-	    tempEditor.putInt("wind_variance_step_size_value", fp._WindVarSize());
+	    tempEditor.putInt("wind_variance_step_size_value", fp._WindVarDiff());
 	    tempEditor.putString("wind_direction", Integer.toString(fp._WindDir()));
 	    tempEditor.putBoolean("gravity", fp._AllowGravity());
 	    tempEditor.putInt("gravity_value", fp._GravityStrength());

@@ -17,11 +17,14 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
-import com.pelvator.VirtualFlag.Helpers.ImageFSHandler;
 import com.pelvator.VirtualFlag.Models.Cloth;
+import com.pelvator.VirtualFlag.Presets.FlagPreset;
+import com.pelvator.VirtualFlag.Presets.Presets;
+import com.pelvator.VirtualFlag.Settings.PhotoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -46,6 +49,16 @@ public class WallpaperServiceTest {
 		assertEquals(x, p.x, 1e-4f);
 		assertEquals(y, p.y, 1e-4f);
 		assertEquals(z, p.z, 1e-4f);
+	}
+
+	/** Hue within 20 degrees, saturation and value within 0.1 of the given colour's, plus 8-bit rounding. */
+	private static void assertNear(int given, int color) {
+		float[] expected = new float[3], hsv = new float[3];
+		Color.colorToHSV(given, expected);
+		Color.colorToHSV(color, hsv);
+		assertEquals(expected[0], hsv[0], 21f);
+		assertEquals(expected[1], hsv[1], 0.11f);
+		assertEquals(expected[2], hsv[2], 0.11f);
 	}
 
 	@Test
@@ -86,11 +99,16 @@ public class WallpaperServiceTest {
 		assertTrue(cloth.getMaterial() instanceof SimpleMaterial);
 		assertTrue(cloth.getMaterial().getLights().isEmpty());
 
-		// A new flag picture from the chooser.
-		ImageFSHandler.writeImageFile(host.service, Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888));
-		settings(host).edit().putBoolean("flagTextureChanged", true).commit();
-		host.frames(20);
-		assertEquals(64, host.cloth().getTextureInfoList().get(0).getTexture().getWidth());
+		// Two pictures saved from the chooser in a row, each turned a quarter.
+		Bitmap texture = host.cloth().getTextureInfoList().get(0).getTexture();
+		int[] widths = {texture.getHeight(), texture.getWidth()};
+		for (int width : widths) {
+			PhotoActivity chooser = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+			chooser.findViewById(R.id.rotate_right_button_id).performClick();
+			chooser.findViewById(R.id.btnOk).performClick();
+			host.frames(20);
+			assertEquals(width, host.cloth().getTextureInfoList().get(0).getTexture().getWidth());
+		}
 	}
 
 	@Test
@@ -104,6 +122,9 @@ public class WallpaperServiceTest {
 		assertPosition(-84.24987f, 0.16666014f, -64.74228f, host.cloth().getPosition());
 		assertEquals(-84.24987f, pose.getFloat("posX", 0), 1e-4f);
 		assertEquals(100, settings(host).getInt("windspeed_value", 0));
+		FlagPreset preset = new Presets().getFlagPreset(1);
+		assertEquals(0.0006399995f * preset._WindVarSize(), host.renderer.windVariationSize, 1e-9f);
+		assertEquals(0.000002133333f * preset._WindVarDiff(), host.renderer.windVariationDifference, 1e-9f);
 
 		host.touch(ACTION_DOWN, 30, 370);
 		host.touch(ACTION_UP, 30, 370);
@@ -114,13 +135,18 @@ public class WallpaperServiceTest {
 		assertEquals(14, settings(host).getInt("gradientPreset", -1));
 		assertEquals(-1179396, settings(host).getInt("gradient_inner", 0));
 
-		host.touch(ACTION_DOWN, 30, 200);
-		host.touch(ACTION_UP, 30, 200);
-		// A new gradient from the flag's colours, with a random offset and size in the coded ranges.
-		assertNotEquals(-1179396, settings(host).getInt("gradient_inner", -1179396));
-		assertNotEquals(-10987432, settings(host).getInt("gradient_outer", -10987432));
-		int offset = settings(host).getInt("gradient_offset", 0), size = settings(host).getInt("gradient_size", 0);
-		assertTrue(offset >= 40 && offset < 80 && size >= 70 && size < 100);
+		int main = Color.argb(0, 192, 0, 0), second = Color.argb(0, 0, 0, 192);
+		settings(host).edit().putInt("mCommonColor", main).putInt("smCommonColor", second).commit();
+		// Each press draws from the clock's millisecond: a new gradient near the flag's colours,
+		// with an offset and size in the coded ranges.
+		for (int press = 0; press < 300; press++, Thread.sleep(1)) {
+			host.touch(ACTION_DOWN, 30, 200);
+			host.touch(ACTION_UP, 30, 200);
+			assertNear(second, settings(host).getInt("gradient_inner", 0));
+			assertNear(main, settings(host).getInt("gradient_outer", 0));
+			int offset = settings(host).getInt("gradient_offset", 0), size = settings(host).getInt("gradient_size", 0);
+			assertTrue(offset >= 40 && offset < 80 && size >= 70 && size < 100);
+		}
 	}
 
 	@Test

@@ -42,9 +42,7 @@ public class ImageColorTools {
 		// Each call reseeds from the current millisecond, so calls made within the same
 		// millisecond draw the same values.
 		Random r = new Random(System.currentTimeMillis());
-		// r.nextInt(100) can return 0, which makes maxChanger / 0 infinite in float arithmetic
-		// instead of throwing.
-		float resultChange = getSignificant() * (maxChanger - maxChanger / r.nextInt(100));
+		float resultChange = getSignificant() * (maxChanger - maxChanger / (r.nextInt(100) + 1));
 		
 		// reverse the direction if the change would leave the allowed range
 		if (currValue + resultChange > maxLim) {
@@ -104,11 +102,13 @@ public class ImageColorTools {
     	for (int i = 0; i < resolution; i++) {
     		for (int j = 0; j < resolution; j++) {
     			for (int k = 0; k < resolution; k++) {
-    				// Entries are checked in order and the first one with a smaller count is
-    				// overwritten, so this is not a sorted top-N; an earlier winner can be
-    				// replaced and lost.
+    				// Entries stay sorted: a bucket that beats entry l moves the entries from l on
+    				// down one place before it takes l.
     				for(int l=0; l<colorRatings.length; l++){
     					if(colorRatings[l].compare(rgb[i][j][k])){
+    						for(int m=colorRatings.length-1; m>l; m--){
+    							colorRatings[m].setRGBv(colorRatings[m-1].getR(), colorRatings[m-1].getG(), colorRatings[m-1].getB(), colorRatings[m-1].getValue());
+    						}
     						// Bucket index times 64 gives the bucket's lowest channel value, e.g.
     						// index 3 becomes 192.
     						colorRatings[l].setRGBv(i*resolution, j*resolution, k*resolution, rgb[i][j][k]);

@@ -123,7 +123,7 @@ public class Cloth extends BaseObject3D
     			// Flipping mirrors the texture; rows are flipped by default, so flipy leaves them
     			// in grid order.
     			if (flipx) {
-    				xx = (float) (1.0*xParticles - x);
+    				xx = (float) ((xParticles-1) - x);
     			} else {
     				xx = x;
     			}
@@ -132,13 +132,11 @@ public class Cloth extends BaseObject3D
     			if (flipy) {
     				yy = y;
     			} else {
-    				yy = (float) (1.0*yParticles - y);
+    				yy = (float) ((yParticles-1) - y);
     			}
 
-				// Divides by the particle count, not the segment count, so the last row or column
-				// reaches xParticles-1 over xParticles, short of 1.
-				textureCoords[idx*2 + 0] = 1.f / (float)xParticles * (xx);
-				textureCoords[idx*2 + 1] = 1.f / (float)yParticles * (yy);
+				textureCoords[idx*2 + 0] = 1.f / (float)(xParticles-1) * (xx);
+				textureCoords[idx*2 + 1] = 1.f / (float)(yParticles-1) * (yy);
 				
 				int idx4 = idx * 4;
 				

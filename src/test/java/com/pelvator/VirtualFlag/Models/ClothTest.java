@@ -65,4 +65,20 @@ public class ClothTest {
 		assertEquals(0f, cloth.acceleration[1], 1e-5f);
 		assertEquals(1f, cloth.acceleration[2], 1e-5f);
 	}
+
+	@Test
+	public void textureCoordinatesSpanThePictureMirroredOrNot() {
+		for (int flips = 0; flips < 4; flips++) {
+			Cloth cloth = new Cloth(36, 26, (flips & 1) != 0, (flips & 2) != 0);
+			for (int axis = 0; axis < 2; axis++) {
+				float min = 1, max = 0;
+				for (int i = axis; i < cloth.textureCoords.length; i += 2) {
+					min = Math.min(min, cloth.textureCoords[i]);
+					max = Math.max(max, cloth.textureCoords[i]);
+				}
+				assertEquals(0f, min, 1e-6f);
+				assertEquals(1f, max, 1e-6f);
+			}
+		}
+	}
 }

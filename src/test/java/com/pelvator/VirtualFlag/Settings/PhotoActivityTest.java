@@ -137,11 +137,11 @@ public class PhotoActivityTest {
 
 	@Test
 	public void aGalleryPictureIsScaledRotatedAndSaved() throws Exception {
-		// 1000 x 900: red on the left, blue on the right.
+		// 1000 x 900: red on the left 60%, blue on the right; blue's bucket comes first in scan order.
 		Bitmap picture = Bitmap.createBitmap(1000, 900, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.BLUE);
 		Canvas left = new Canvas(picture);
-		left.clipRect(0, 0, 500, 900);
+		left.clipRect(0, 0, 600, 900);
 		left.drawColor(Color.RED);
 		File file = new File(context().getFilesDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -163,8 +163,8 @@ public class PhotoActivityTest {
 		Bitmap shown = shown(activity);
 		assertEquals(500, shown.getWidth());
 		assertEquals(450, shown.getHeight());
-		assertEquals(Color.argb(0, 0, 0, 192), setting("mCommonColor"));
-		assertEquals(Color.argb(0, 192, 0, 0), setting("smCommonColor"));
+		assertEquals(Color.argb(0, 192, 0, 0), setting("mCommonColor"));
+		assertEquals(Color.argb(0, 0, 0, 192), setting("smCommonColor"));
 
 		activity.findViewById(R.id.rotate_right_button_id).performClick();
 		activity.findViewById(R.id.rotate_right_button_id).performClick();
