@@ -248,8 +248,10 @@ public class RenderingEngine extends RajawaliRenderer {
 	        	useAccelerometer=t_useAccelerometer;
 	        	regenerateCloth();
 	        	// Here the meaning is inverted: when accelerometer mode is turned on, the listener
-	        	// field is cleared, and when it is turned off, the sensor is set up again.
+	        	// is unregistered and cleared, and when it is turned off, the sensor is set up again.
+	        	// The rebuild sets up a new one either way.
 	        	if(useAccelerometer){
+	        		((SensorManager)getContext().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(accelerometer);
 	        		accelerometer = null;
 				} else {
 					// reinit sensor
@@ -674,23 +676,26 @@ public class RenderingEngine extends RajawaliRenderer {
 	}
 
     private void initAccelerometer() {
+		SensorManager sensorMgr = (SensorManager)getContext().getSystemService(getContext().SENSOR_SERVICE);
+		// The previous scene's listener goes before the new one takes its place.
+		if(accelerometer!=null) sensorMgr.unregisterListener(accelerometer);
  		accelerometer = new SensorUpdater();
 		// Starts the gravity estimate at 9.82 on all three axes. With alpha 0.999 it takes
 		// thousands of samples before it settles on the real gravity vector.
 		accGravity = new float[]{9.82f,9.82f,9.82f};
-		SensorManager sensorMgr = (SensorManager)getContext().getSystemService(getContext().SENSOR_SERVICE);
 		sensorMgr.registerListener(accelerometer, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 	}
 
     /**
-     * Called again on every cloth rebuild from onDrawFrame. Each call creates a new listener and
-     * registers it for both sensor and prefs again.
+     * Called again on every cloth rebuild from onDrawFrame. Each call replaces the sensor and prefs
+     * listeners with new ones.
      */
     @Override
     protected void initScene() {
     	checkFixFlagimage();
     	initAccelerometer();
     	
+    	if(su!=null) preferences.unregisterOnSharedPreferenceChangeListener(su);
     	su = new SettingsUpdater(this);
         preferences.registerOnSharedPreferenceChangeListener(su);
 
@@ -1020,12 +1025,12 @@ public class RenderingEngine extends RajawaliRenderer {
 		useLighting=use;
 	}
 	/**
-	 * Half-height of the view at distance 3 is 3*tan(fov/2). The FOV value goes straight into
-	 * Math.tan, which expects radians. Left and right scale that by the aspect ratio.
+	 * Half-height of the view at distance 3 is 3*tan(fov/2). The FOV is in degrees and Math.tan
+	 * expects radians. Left and right scale that by the aspect ratio.
 	 */
 	public void updateScreenEdgeCoordinates(){
 
-		screenTop= (float) (3.0f*Math.tan(mCamera.getFieldOfView()/2));
+		screenTop= (float) (3.0f*Math.tan(Math.toRadians(mCamera.getFieldOfView()/2)));
 		screenBottom = -screenTop;
 		screenLeft = screenBottom*wpAspect;
 		screenRight = screenTop*wpAspect;
@@ -1214,11 +1219,16 @@ public class RenderingEngine extends RajawaliRenderer {
 		}
 		if(buf!=null){
 			flagTextureBitmap = BitmapFactory.decodeStream(buf, null, op);
-			// When decoding fails, the placeholder is written for later loads. This frame still
-			// passes the null bitmap on.
+			try {
+				buf.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			// When decoding fails, the placeholder is written and this frame uses it.
 			if(flagTextureBitmap==null){ // no valid image could be decoded
 				try {       
 					ImageFSHandler.writeDefaultImagePlaceHolder(getContext());
+					flagTextureBitmap = ImageFSHandler.readImageFile(getContext());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}	        	
@@ -1528,7 +1538,8 @@ public class RenderingEngine extends RajawaliRenderer {
 				showInstructionText=false;
 			}
 		}
-		if(useAccelerometer){
+		// The listener runs in both modes while shown, so it pauses in both while hidden.
+		if(accelerometer!=null){
 			if(visible){
 				SensorManager sensorMgr = (SensorManager)getContext().getSystemService(getContext().SENSOR_SERVICE);
 				sensorMgr.registerListener(accelerometer, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.FloatBuffer;
 
 import rajawali.materials.GouraudMaterial;
@@ -82,6 +83,17 @@ public class WallpaperServiceTest {
 		host.frames(500);
 		assertNotEquals(cornerY, vertices.get(36 * 3 + 1), 0.5f);
 		assertEquals(poleY, vertices.get(1), 0f);
+	}
+
+	@Test
+	public void aFlagPictureThatCannotBeDecodedGivesWayToThePlaceholder() throws Exception {
+		WallpaperHost host = new WallpaperHost(false, 480, 800);
+		try (FileOutputStream out = new FileOutputStream(new File(host.service.getFilesDir(), "current_flag.jpg"))) {
+			out.write("not a picture".getBytes());
+		}
+		settings(host).edit().putBoolean("flagTextureChanged", true).commit();
+		host.frames(20);
+		assertEquals(300, host.cloth().getTextureInfoList().get(0).getTexture().getWidth());
 	}
 
 	@Test
@@ -137,9 +149,9 @@ public class WallpaperServiceTest {
 
 		int main = Color.argb(0, 192, 0, 0), second = Color.argb(0, 0, 0, 192);
 		settings(host).edit().putInt("mCommonColor", main).putInt("smCommonColor", second).commit();
-		// Each press draws from the clock's millisecond: a new gradient near the flag's colours,
-		// with an offset and size in the coded ranges.
-		for (int press = 0; press < 300; press++, Thread.sleep(1)) {
+		// Each press draws a new gradient near the flag's colours, with an offset and size in the
+		// coded ranges.
+		for (int press = 0; press < 300; press++) {
 			host.touch(ACTION_DOWN, 30, 200);
 			host.touch(ACTION_UP, 30, 200);
 			assertNear(second, settings(host).getInt("gradient_inner", 0));
@@ -186,12 +198,20 @@ public class WallpaperServiceTest {
 		settings(host).edit().putBoolean("accelerometer", true).commit();
 		host.frames(20);
 		assertPosition(-82.4999f, 1.7499915f, -47f, host.cloth().getPosition());
+		assertEquals("one listener after the rebuilds", 1, sensors.getListeners().size());
 
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 				.setValues(new float[] {60f, 9.82f, 9.82f}).setTimestamp(1).build());
 		assertEquals(0.12799999f, host.renderer._accLastX, 0f);
 		host.frames(200);
 		assertPosition(-100f, 1.7499915f, -47f, host.cloth().getPosition());
+
+		settings(host).edit().putBoolean("accelerometer", false).commit();
+		host.frames(20);
+		host.engine.onVisibilityChanged(false);
+		assertTrue("hidden, the sensor rests", sensors.getListeners().isEmpty());
+		host.engine.onVisibilityChanged(true);
+		assertEquals(1, sensors.getListeners().size());
 	}
 
 	@Test

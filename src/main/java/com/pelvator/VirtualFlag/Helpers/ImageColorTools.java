@@ -12,7 +12,7 @@ public class ImageColorTools {
 	
 	public static GradientPreset getNewPreset(Context currentContext) {
 		
-		Random r = new Random(System.currentTimeMillis());
+		Random r = new Random();
 		float[] mCColor = new float[3];
 		float[] smCColor = new float[3];
 		Color.colorToHSV(currentContext.getSharedPreferences( "rajawalisharedprefs", Context.MODE_PRIVATE).getInt("mCommonColor", Color.WHITE), mCColor);
@@ -39,9 +39,7 @@ public class ImageColorTools {
 	}
 	
 	private static float getValidAddValue(float currValue, float maxChanger, float minLim, float maxLim){
-		// Each call reseeds from the current millisecond, so calls made within the same
-		// millisecond draw the same values.
-		Random r = new Random(System.currentTimeMillis());
+		Random r = new Random();
 		float resultChange = getSignificant() * (maxChanger - maxChanger / (r.nextInt(100) + 1));
 		
 		// reverse the direction if the change would leave the allowed range
@@ -56,7 +54,7 @@ public class ImageColorTools {
 	}
 	
 	private static int getSignificant(){
-		Random r = new Random(System.currentTimeMillis());
+		Random r = new Random();
 		return (r.nextInt(100)>50)?1:-1;
 	}
 	

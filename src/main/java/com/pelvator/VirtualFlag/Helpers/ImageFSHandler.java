@@ -11,7 +11,6 @@ import com.pelvator.VirtualFlag.Localization.Localization;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,13 +36,14 @@ public class ImageFSHandler {
 		
 		File myImage = new File(cont.getFilesDir()+File.separator+FILENAME);		
         
-        // If compress or flush throws, the stream is never closed.
         FileOutputStream out = new FileOutputStream(myImage);
         
-        outputImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-        out.flush();
-        out.close();
+        try {
+        	outputImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        	out.flush();
+        } finally {
+        	out.close();
+        }
 	     
 	}
 	
@@ -56,9 +56,11 @@ public class ImageFSHandler {
     	BitmapFactory.Options op=new BitmapFactory.Options();
     	// inScaled false keeps the stored pixel size instead of scaling for screen density.
     	op.inScaled=false;
-    	// decodeStream returns null if the file cannot be decoded; the streams stay open after
-    	// return.
+    	// decodeStream returns null if the file cannot be decoded, which counts as a failed read.
     	Bitmap outBitmap=BitmapFactory.decodeStream(bis, null, op);
+    	bis.close();
+    	if(outBitmap==null)
+    		throw new IOException("cannot decode "+myImage);
     	
     	return outBitmap;
     	
@@ -76,15 +78,18 @@ public class ImageFSHandler {
 			buf= new BufferedInputStream(assets.open("other/_default_placeholder.jpg"));
 		// A null bitmap from a bad asset makes compress throw a NullPointerException.
 		Bitmap outputImage = BitmapFactory.decodeStream(buf);
+		buf.close();
 		    	
 		File myImage = new File(cont.getFilesDir()+File.separator+FILENAME);		
 		        
 		FileOutputStream out = new FileOutputStream(myImage);
 		        
-		outputImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-		out.flush();
-		out.close();
+		try {
+			outputImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	    
 	}
 	
@@ -102,10 +107,12 @@ public class ImageFSHandler {
         
         FileOutputStream out = new FileOutputStream(myImage);
         
-        outputImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-        out.flush();
-        out.close();
+        try {
+        	outputImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        	out.flush();
+        } finally {
+        	out.close();
+        }
 	     
 	}
 	
@@ -118,6 +125,7 @@ public class ImageFSHandler {
     	BitmapFactory.Options op=new BitmapFactory.Options();
     	op.inScaled=false;
     	Bitmap outBitmap=BitmapFactory.decodeStream(bis, null, op);
+    	bis.close();
     	
     	return outBitmap;
     	
@@ -130,15 +138,18 @@ public class ImageFSHandler {
 		
 		InputStream buf= new BufferedInputStream(assets.open("other/_default_placeholder.jpg"));
 		Bitmap outputImage = BitmapFactory.decodeStream(buf);
+		buf.close();
 		    	
 		File myImage = new File(cont.getFilesDir()+File.separator+FILENAME);		
 		        
 		FileOutputStream out = new FileOutputStream(myImage);
 		        
-		outputImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-
-		out.flush();
-		out.close();
+		try {
+			outputImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	    
 	}
 	
@@ -151,9 +162,10 @@ public class ImageFSHandler {
             //decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            // This pass reads only the dimensions; a second stream decodes the pixels, and neither
-            // stream is closed.
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            // This pass reads only the dimensions; a second stream decodes the pixels.
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in,null,o);
+            in.close();
 
             //Find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE=400;
@@ -172,8 +184,10 @@ public class ImageFSHandler {
             //decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {}
+            in = new FileInputStream(f);
+            bitmap = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+        } catch (IOException e) {}
         return bitmap;
     }
 	
@@ -212,9 +226,8 @@ public class ImageFSHandler {
 	}
 	
 	public static void copy( Uri src,  File dst) throws IOException {
-		// The Uri text is used directly as a file path, so only a plain path string works; a
-		// content or file scheme prefix will not resolve.
-		copy(new File(src.toString()),dst);
+		// The Uri's path is the file's path for a file Uri; a content Uri needs a ContentResolver.
+		copy(new File(src.getPath()),dst);
 	}
 
 }

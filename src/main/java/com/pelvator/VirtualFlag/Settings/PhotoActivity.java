@@ -220,7 +220,7 @@ public class PhotoActivity extends Activity {
 					// null bitmap or one smaller than 3x3, aborts the save.
 					bmp.getPixel(2, 2);
 				} catch (Exception e) {
-					AlertDialog.Builder b = new AlertDialog.Builder(getBaseContext());
+					AlertDialog.Builder b = new AlertDialog.Builder(PhotoActivity.this);
 					b.setIcon(android.R.drawable.ic_dialog_alert);
 					b.setTitle(R.string.save_fail_error_title);
 					b.setMessage(R.string.save_fail_error_message);
@@ -231,15 +231,16 @@ public class PhotoActivity extends Activity {
 							
 						}
 					});
+					b.show();
 					e.printStackTrace();
 					return;
 				}
 				try {
-					// A write failure is only logged, and the texture-changed flag below is still
-					// set.
+					// On a write failure the screen stays open and the texture-changed flag is not set.
 					ImageFSHandler.writeImageFile(getBaseContext(), bmp);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				tempFile.delete();
 				// Uses the same preferences file as Settings, which reads the texture-changed
@@ -256,13 +257,14 @@ public class PhotoActivity extends Activity {
 		btnOk.setEnabled(false);
 		
 		try {
-			// Starts from the stored image. On a read failure a placeholder is written to storage,
-			// but bmp keeps its previous value.
+			// Starts from the stored image. On a read failure a placeholder is written to storage
+			// and shown.
 			bmp = ImageFSHandler.readImageFile(this.getBaseContext());
 		} catch (IOException e) {
 			e.printStackTrace();
 			try {
 				ImageFSHandler.writeDefaultImagePlaceHolder(getBaseContext());
+				bmp = ImageFSHandler.readImageFile(getBaseContext());
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -295,7 +297,7 @@ public class PhotoActivity extends Activity {
 			if (requestCode == 1) {
 				
 				// Resolves the picked content URI to a file path through the MediaStore DATA
-				// column, reading the first row.
+				// column, reading the first row. A provider with no path is read through the URI.
 				Uri selectedImage = data.getData();
 				
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -306,14 +308,14 @@ public class PhotoActivity extends Activity {
 				String picturePath = cursor.getString(columnIndex);
 				cursor.close();
 				
-				u = Uri.fromFile(new File(picturePath));
+				u = picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage;
 				
 				try {
-					// A copy failure is only logged, and presentImage still decodes whatever
-					// tempFile holds.
+					// On a copy failure the image shown before stays.
 					ImageFSHandler.copy(getContentResolver().openInputStream(u), tempFile);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				this.presentImage();		
@@ -333,6 +335,11 @@ public class PhotoActivity extends Activity {
 				if(buf!=null)
 				{
 				bmp = BitmapFactory.decodeStream(buf);
+				try {
+					buf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				// Derives the background colours from the chosen flag, as the gallery path does in
 				// presentImage.
 				ImageColorTools.setBackgroundColorsFromImage(bmp, getBaseContext());				

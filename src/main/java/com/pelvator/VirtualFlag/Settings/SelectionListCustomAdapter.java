@@ -80,6 +80,11 @@ public class SelectionListCustomAdapter extends BaseAdapter {
 	{
 	// The thumbnail is decoded again on every getView call.
 	Bitmap bmp = BitmapFactory.decodeStream(buf);
+	try {
+		buf.close();
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
 
 	previewThumbnail.setImageBitmap(bmp);
 	}

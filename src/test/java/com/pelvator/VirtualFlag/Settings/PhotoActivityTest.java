@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +134,37 @@ public class PhotoActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(before, stored.length());
 		assertEquals(300, ImageFSHandler.readImageFile(context()).getWidth());
+	}
+
+	@Test
+	public void anUnreadableStoredFlagGivesWayToThePlaceholderThatTurns() throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(context().getFilesDir(), "current_flag.jpg"))) {
+			out.write("not a picture".getBytes());
+		}
+		PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+		activity.findViewById(R.id.rotate_right_button_id).performClick();
+		assertEquals(200, shown(activity).getWidth());
+	}
+
+	@Test
+	public void aPictureFromAProviderWithoutAFilePathIsReadThroughItsUri() throws Exception {
+		File picture = new File(context().getFilesDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		MediaStoreProvider.path = null;
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		PhotoActivity activity = start();
+		Uri uri = Uri.parse("content://media/external/images/media/8");
+		shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+		release(activity.findViewById(R.id.c_flag_ll));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(uri));
+		assertEquals(100, shown(activity).getWidth());
+
+		File copy = new File(context().getFilesDir(), "copy.png");
+		ImageFSHandler.copy(Uri.fromFile(picture), copy);
+		assertEquals(picture.length(), copy.length());
 	}
 
 	@Test
