@@ -273,7 +273,7 @@ public class RenderingEngine extends RajawaliRenderer {
     	 * then asks for a lighting reload and a cloth rebuild.
     	 */
     	public void reloadAllPreferences(){
-			prefs = mContext.getSharedPreferences("rajawalisharedprefs", 0);
+			prefs = mContext.getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE);
 			
 			renderer.setResetPressed(preferences.getBoolean("reset_button", false));
 	        renderer.setFov(preferences.getInt("fov_value", 60));
@@ -676,7 +676,7 @@ public class RenderingEngine extends RajawaliRenderer {
 	}
 
     private void initAccelerometer() {
-		SensorManager sensorMgr = (SensorManager)getContext().getSystemService(getContext().SENSOR_SERVICE);
+		SensorManager sensorMgr = (SensorManager)getContext().getSystemService(Context.SENSOR_SERVICE);
 		// The previous scene's listener goes before the new one takes its place.
 		if(accelerometer!=null) sensorMgr.unregisterListener(accelerometer);
  		accelerometer = new SensorUpdater();
@@ -1169,7 +1169,7 @@ public class RenderingEngine extends RajawaliRenderer {
     		settingsChanged=false;
     		if(resetPressed){
     			resetPressed=false;
-    			mContext.getSharedPreferences("rajawalisharedprefs", 0).edit().clear().commit();
+    			mContext.getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE).edit().clear().commit();
     			resetPositionAndOrientation();
     			su.reloadAllPreferences();
     			try {       
@@ -1251,7 +1251,7 @@ public class RenderingEngine extends RajawaliRenderer {
     		settingsChanged=true;
     		// The reset flag in prefs is cleared at once, so the next listener call does not start
     		// a second reset.
-    		mContext.getSharedPreferences("rajawalisharedprefs", 0).edit().putBoolean("reset_button", false).commit();
+    		mContext.getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE).edit().putBoolean("reset_button", false).commit();
     		regenerateCloth();
     	}
     }
@@ -1541,10 +1541,10 @@ public class RenderingEngine extends RajawaliRenderer {
 		// The listener runs in both modes while shown, so it pauses in both while hidden.
 		if(accelerometer!=null){
 			if(visible){
-				SensorManager sensorMgr = (SensorManager)getContext().getSystemService(getContext().SENSOR_SERVICE);
+				SensorManager sensorMgr = (SensorManager)getContext().getSystemService(Context.SENSOR_SERVICE);
 				sensorMgr.registerListener(accelerometer, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 			} else {
-				SensorManager sensorMgr = (SensorManager)getContext().getSystemService(getContext().SENSOR_SERVICE);
+				SensorManager sensorMgr = (SensorManager)getContext().getSystemService(Context.SENSOR_SERVICE);
 				sensorMgr.unregisterListener(accelerometer, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
 			}
 		}

@@ -8,9 +8,8 @@ public class WallpaperService extends Wallpaper {
 	@Override
 	public Engine onCreateEngine() {
 		mRenderer = new RenderingEngine(this);
-		// Creates a new renderer per engine; mRenderer holds only the latest one. Mode 0 is
-		// MODE_PRIVATE.
-		return (new WallpaperEngine(getSharedPreferences("rajawalisharedprefs", 0), getBaseContext(), mRenderer, false));
+		// Creates a new renderer per engine; mRenderer holds only the latest one.
+		return (new WallpaperEngine(getSharedPreferences("rajawalisharedprefs", MODE_PRIVATE), getBaseContext(), mRenderer, false));
 	}
 
 }

@@ -44,16 +44,14 @@ public class ColorRating {
 				
 	}
 	public int getColor(){
-		Color mColor = new Color();
-		return mColor.rgb(_r, _g, _b);
+		return Color.rgb(_r, _g, _b);
 	}
 	
 	/**
 	 * Alpha is 0, so the stored color is fully transparent even though its RGB channels are kept.
 	 */
 	public int getAlphaColor(){
-		Color mColor = new Color();
-		return mColor.argb(0, _r, _g, _b);
+		return Color.argb(0, _r, _g, _b);
 	}
 	
 	public void setRGBv(int r, int g, int b, int v){

@@ -1,5 +1,7 @@
 package com.pelvator.VirtualFlag.Presets;
 
+import android.graphics.Color;
+
 import java.util.Vector;
 
 /**
@@ -197,10 +199,10 @@ public class Presets
     private void initGradientPresets()
     {
         gradientPresets.add(
-            new GradientPreset("", -3908349, -16777216, 75, 99, 1)
+            new GradientPreset("", -3908349, Color.BLACK, 75, 99, 1)
         );
         gradientPresets.add(
-            new GradientPreset("", -14454781, -16777216, 75, 99, 1)
+            new GradientPreset("", -14454781, Color.BLACK, 75, 99, 1)
         );
         gradientPresets.add(
             new GradientPreset("", -14454781, -394759, 75, 99, 1)
@@ -218,10 +220,10 @@ public class Presets
             new GradientPreset("", -16758092, -7351041, 75, 99, 1)
         );
         gradientPresets.add(
-            new GradientPreset("", -16777216, -8771073, 49, 99, 1)
+            new GradientPreset("", Color.BLACK, -8771073, 49, 99, 1)
         );
         gradientPresets.add(
-            new GradientPreset("", -2597025, -16777216, 49, 99, 1)
+            new GradientPreset("", -2597025, Color.BLACK, 49, 99, 1)
         );
         gradientPresets.add(
             new GradientPreset("", -6062592, -2199808, 49, 99, 1)
@@ -233,7 +235,7 @@ public class Presets
             new GradientPreset("", -8984833, -13107456, 49, 99, 1)
         );
         gradientPresets.add(
-            new GradientPreset("", -16777216, -16761475, 49, 99, 1)
+            new GradientPreset("", Color.BLACK, -16761475, 49, 99, 1)
         );
         gradientPresets.add(
             new GradientPreset("", -5987164, -10987432, 49, 99, 1)

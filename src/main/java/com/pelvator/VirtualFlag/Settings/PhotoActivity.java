@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 
 import com.pelvator.VirtualFlag.Helpers.ImageColorTools;
 import com.pelvator.VirtualFlag.Helpers.ImageFSHandler;
+import com.pelvator.VirtualFlag.Helpers.VFConstants;
 import com.pelvator.VirtualFlag.R;
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -96,12 +97,12 @@ public class PhotoActivity extends Activity {
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
 					country_s_ll.setBackgroundColor(getResources().getColor(android.R.color.background_dark));
 
-					// Only a release inside the captured bounds opens the list. Request code 3
-					// selects the asset-flag branch of onActivityResult.
+					// Only a release inside the captured bounds opens the list. PICK_FLAG selects the
+					// asset-flag branch of onActivityResult.
 					if(rect.contains((int)event.getX(), (int)event.getY()))
 						{
 							Intent i = new Intent("com.pelvator.VirtualFlag.Settings.SelectionList");
-							startActivityForResult(i, 3);
+							startActivityForResult(i, VFConstants.PICK_FLAG);
 						}
 						
 					
@@ -145,8 +146,8 @@ public class PhotoActivity extends Activity {
 						{
 							Intent i = new Intent(Intent.ACTION_PICK);
 							i.setType("image/*");
-							// Request code 1 selects the gallery branch of onActivityResult.
-							startActivityForResult(i, 1);
+							// PICK_IMAGE_FROM_GALLERY selects the gallery branch of onActivityResult.
+							startActivityForResult(i, VFConstants.PICK_IMAGE_FROM_GALLERY);
 						}
 
 				}else if(event.getAction()==MotionEvent.ACTION_MOVE){
@@ -245,7 +246,7 @@ public class PhotoActivity extends Activity {
 				tempFile.delete();
 				// Uses the same preferences file as Settings, which reads the texture-changed
 				// flag.
-				getSharedPreferences("rajawalisharedprefs", 0).edit().putBoolean("flagTextureChanged", true).apply();				
+				getSharedPreferences("rajawalisharedprefs", MODE_PRIVATE).edit().putBoolean("flagTextureChanged", true).apply();				
 				Intent goStartUp = new Intent(PhotoActivity.this, Settings.class);
 				goStartUp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				PhotoActivity.this.startActivity(goStartUp);
@@ -274,7 +275,7 @@ public class PhotoActivity extends Activity {
 
 		// Fixed working file in the cache dir. Gallery picks are copied here and presentImage
 		// decodes from it.
-		tempFile = new File(super.getCacheDir(),"bitmap_working_cache.jpg");
+		tempFile = new File(super.getCacheDir(),VFConstants.TMP_IMG_CACHE+".jpg");
 		
 		if(tempFile == null)
 		{
@@ -294,7 +295,7 @@ public class PhotoActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1) {
+			if (requestCode == VFConstants.PICK_IMAGE_FROM_GALLERY) {
 				
 				// Resolves the picked content URI to a file path through the MediaStore DATA
 				// column, reading the first row. A provider with no path is read through the URI.
@@ -321,7 +322,7 @@ public class PhotoActivity extends Activity {
 				this.presentImage();		
 			
 			}
-			if (requestCode == 3) {
+			if (requestCode == VFConstants.PICK_FLAG) {
 				
 				AssetManager assetMgr = this.getBaseContext().getResources().getAssets();				
 				InputStream buf = null;

@@ -46,8 +46,8 @@ public class PresetSettings extends PreferenceActivity implements SharedPreferen
 			public boolean onPreferenceClick(Preference preference) {
 				// These are two separate commits, so a reader may see preset_pressed before
 				// presetPressedID is stored.
-				getSharedPreferences("rajawalisharedprefs", 0).edit().putBoolean("preset_pressed", true).commit();
-				getSharedPreferences("rajawalisharedprefs", 0).edit().putInt("presetPressedID", presetID).commit();
+				getSharedPreferences("rajawalisharedprefs", MODE_PRIVATE).edit().putBoolean("preset_pressed", true).commit();
+				getSharedPreferences("rajawalisharedprefs", MODE_PRIVATE).edit().putInt("presetPressedID", presetID).commit();
 				PresetSettings.this.finish();
 				return true;
 			}

@@ -85,13 +85,13 @@ public class Settings extends PreferenceActivity implements
 						// The three edits are applied in order, so the two flags written after the
 						// clear survive it. flagTextureChanged marks the texture as replaced.
 						Settings.this.getSharedPreferences(
-								"rajawalisharedprefs", 0).edit().clear()
+								"rajawalisharedprefs", MODE_PRIVATE).edit().clear()
 								.apply();
 						Settings.this.getSharedPreferences(
-								"rajawalisharedprefs", 0).edit()
+								"rajawalisharedprefs", MODE_PRIVATE).edit()
 								.putBoolean("reset_button", true).apply();
 						Settings.this.getSharedPreferences(
-								"rajawalisharedprefs", 0).edit()
+								"rajawalisharedprefs", MODE_PRIVATE).edit()
 								.putBoolean("flagTextureChanged", true)
 								.apply();
 						
@@ -134,7 +134,7 @@ public class Settings extends PreferenceActivity implements
 		
 // The help popup opens each time this screen is created unless hide_help is true. A missing key
 // counts as false.
-boolean hideHelp = getSharedPreferences("rajawalisharedprefs", 0).getBoolean("hide_help", false);
+boolean hideHelp = getSharedPreferences("rajawalisharedprefs", MODE_PRIVATE).getBoolean("hide_help", false);
 		
 if(!hideHelp){
 						Intent helpPopup = new Intent(Settings.this,
