@@ -348,7 +348,7 @@ public class RenderingEngine extends RajawaliRenderer {
     float _accLastX;
     float _accLastY;
     float _accLastZ;
-    SettingsUpdater su;
+    SettingsUpdater settingsUpdater;
     float ambientLightStrength;
     int perfPreset;
     Camera2D mCamera2D;
@@ -361,8 +361,8 @@ public class RenderingEngine extends RajawaliRenderer {
     float screenRight;
     float screenTop;
     float screenBottom;
-    Time t;
-    long t1;
+    Time time;
+    long lastTouchUpTime;
     boolean rotateWindWithFlag;
     float materialShinyness;
     int specularColor;
@@ -374,7 +374,7 @@ public class RenderingEngine extends RajawaliRenderer {
     TextPlane[] textPlanes;
     float windVarMin;
     float windVarMax;
-    Random r;
+    Random random;
     boolean hqLighting;
     boolean backgroundChanged;
     boolean showInstructionText;
@@ -411,30 +411,30 @@ public class RenderingEngine extends RajawaliRenderer {
     int windDirection;
     float screenVerticalMiddleP;
     
-    TextureInfo nPBTi;
-    TextureInfo pPBTi;
-    TextureInfo nBBTi;
-    TextureInfo pBBTi;
-    TextureInfo genBGTi;
+    TextureInfo nPresetButtonTextureInfo;
+    TextureInfo pPresetButtonTextureInfo;
+    TextureInfo nBackgroundButtonTextureInfo;
+    TextureInfo pBackgroundButtonTextureInfo;
+    TextureInfo genBackgroundButtonTextureInfo;
     
     Plane nPresetButton;
-    SimpleMaterial nPBM;
+    SimpleMaterial nPresetButtonMaterial;
     boolean nPresetButtonPressed;
 
     Plane pPresetButton;
-    SimpleMaterial pPBM;
+    SimpleMaterial pPresetButtonMaterial;
     boolean pPresetButtonPressed;
     
     Plane nBackgroundButton;
-    SimpleMaterial nBBM;
+    SimpleMaterial nBackgroundButtonMaterial;
     boolean nBackgroundButtonPressed;
     
     Plane pBackgroundButton;
-    SimpleMaterial pBBM;
+    SimpleMaterial pBackgroundButtonMaterial;
     boolean pBackgroundButtonPressed;
     
     Plane genBackgroundButton;
-    SimpleMaterial gbgM;
+    SimpleMaterial genBackgroundButtonMaterial;
     boolean genBgButtonPressed;
     
     Bitmap unpressedNextButtonTexture;
@@ -470,7 +470,7 @@ public class RenderingEngine extends RajawaliRenderer {
 	boolean doubleTapAllowed;
 
 	float targetWindStrength;
-	float currWindSrength;
+	float currWindStrength;
 	Number3D windForce;
 	
 
@@ -558,8 +558,7 @@ public class RenderingEngine extends RajawaliRenderer {
 	}
 
 	public void generateGradientPreset(){
-		GradientPreset gp = ImageColorTools.getNewPreset(getContext());
-		setGradientPreset(gp);
+		setGradientPreset(ImageColorTools.getNewPreset(getContext()));
 	}
 	
 	public void getAndSetGradientStuffFromPrefs(){
@@ -656,10 +655,10 @@ public class RenderingEngine extends RajawaliRenderer {
     	textureReloaded=true;
     	background = null;
     	presetsManager = new Presets();
-    	t = new Time();
-    	t.setToNow();
-    	targetTime = currTime = t.toMillis(true);
-    	r = new Random();
+    	time = new Time();
+    	time.setToNow();
+    	targetTime = currTime = time.toMillis(true);
+    	random = new Random();
     	blowWind = true;
     	allowDrag = true;
     	// All preset and reset writes go through this one editor on "rajawalisharedprefs". It is
@@ -695,9 +694,9 @@ public class RenderingEngine extends RajawaliRenderer {
     	checkFixFlagimage();
     	initAccelerometer();
     	
-    	if(su!=null) preferences.unregisterOnSharedPreferenceChangeListener(su);
-    	su = new SettingsUpdater(this);
-        preferences.registerOnSharedPreferenceChangeListener(su);
+    	if(settingsUpdater!=null) preferences.unregisterOnSharedPreferenceChangeListener(settingsUpdater);
+    	settingsUpdater = new SettingsUpdater(this);
+        preferences.registerOnSharedPreferenceChangeListener(settingsUpdater);
 
         if(getEngine().isPreview()){
     		isPreview = true; 
@@ -716,7 +715,7 @@ public class RenderingEngine extends RajawaliRenderer {
         // Calling the listener by hand applies all current prefs to the new scene, and it must
         // come after the objects exist. Its flag checks keep it from starting a rebuild loop when
         // nothing has changed.
-        su.onSharedPreferenceChanged(preferences,null);
+        settingsUpdater.onSharedPreferenceChanged(preferences,null);
     }
 
 	public void checkFixFlagimage(){
@@ -732,13 +731,13 @@ public class RenderingEngine extends RajawaliRenderer {
 	public void initPreviewButtons(){
 		
 		if(isPreview){
-	        pBBM = new SimpleMaterial();
-	        nBBM = new SimpleMaterial();
+	        pBackgroundButtonMaterial = new SimpleMaterial();
+	        nBackgroundButtonMaterial = new SimpleMaterial();
 	        
-	        pPBM = new SimpleMaterial();
-	        nPBM = new SimpleMaterial();
+	        pPresetButtonMaterial = new SimpleMaterial();
+	        nPresetButtonMaterial = new SimpleMaterial();
 	        
-	        gbgM = new SimpleMaterial();
+	        genBackgroundButtonMaterial = new SimpleMaterial();
 	        
 	        pressedNextButtonTexture=BitmapFactory.decodeResource(mContext.getResources(), R.drawable.arrowbtn_next_marked);
 	        unpressedNextButtonTexture=BitmapFactory.decodeResource(mContext.getResources(),R.drawable.arrowbtn_next_unmarked);
@@ -749,27 +748,27 @@ public class RenderingEngine extends RajawaliRenderer {
 	        
 	        // Old button textures are removed before new ones are added, so repeated initScene
 	        // calls do not build up GPU textures.
-	        if(nPBTi!=null){
-	        	mTextureManager.removeTexture(nPBTi);
+	        if(nPresetButtonTextureInfo!=null){
+	        	mTextureManager.removeTexture(nPresetButtonTextureInfo);
 	        }
-	        if(pPBTi!=null){
-	        	mTextureManager.removeTexture(pPBTi);
+	        if(pPresetButtonTextureInfo!=null){
+	        	mTextureManager.removeTexture(pPresetButtonTextureInfo);
 	        }
-	        if(nBBTi!=null){
-	        	mTextureManager.removeTexture(nBBTi);
+	        if(nBackgroundButtonTextureInfo!=null){
+	        	mTextureManager.removeTexture(nBackgroundButtonTextureInfo);
 	        }
-	        if(pBBTi!=null){
-	        	mTextureManager.removeTexture(pBBTi);
+	        if(pBackgroundButtonTextureInfo!=null){
+	        	mTextureManager.removeTexture(pBackgroundButtonTextureInfo);
 	        }
-	        if(genBGTi!=null){
-	        	mTextureManager.removeTexture(genBGTi);
+	        if(genBackgroundButtonTextureInfo!=null){
+	        	mTextureManager.removeTexture(genBackgroundButtonTextureInfo);
 	        }
 
-	        nPBTi = mTextureManager.addTexture(unpressedNextButtonTexture);
-	        pPBTi = mTextureManager.addTexture(unpressedPrevButtonTexture);
-	        nBBTi = mTextureManager.addTexture(unpressedNextButtonTexture);
-	        pBBTi = mTextureManager.addTexture(unpressedPrevButtonTexture);
-	        genBGTi = mTextureManager.addTexture(unpressedGenBgButtonTexture);
+	        nPresetButtonTextureInfo = mTextureManager.addTexture(unpressedNextButtonTexture);
+	        pPresetButtonTextureInfo = mTextureManager.addTexture(unpressedPrevButtonTexture);
+	        nBackgroundButtonTextureInfo = mTextureManager.addTexture(unpressedNextButtonTexture);
+	        pBackgroundButtonTextureInfo = mTextureManager.addTexture(unpressedPrevButtonTexture);
+	        genBackgroundButtonTextureInfo = mTextureManager.addTexture(unpressedGenBgButtonTexture);
 
 			// Buttons are one eighth of the screen width and are laid out in the 2D camera's unit
 			// space, which runs from -0.5 to 0.5. Example: at width 800, a button is 100 px, or
@@ -780,53 +779,53 @@ public class RenderingEngine extends RajawaliRenderer {
 			
 			
 			genBackgroundButton = new Plane(gui_buttonSize*widthFactor*genBgButtonScale,gui_buttonSize*heightFactor*genBgButtonScale, 1, 1);
-			genBackgroundButton.setMaterial(gbgM);
+			genBackgroundButton.setMaterial(genBackgroundButtonMaterial);
 			genBackgroundButton.setDoubleSided(true);
 			genBackgroundButton.setPosition(-0.5f + (gui_buttonSize*genBgButtonScale/2)*widthFactor, 0.25f, 0);
 			genBackgroundButton.setTransparent(true);
-			genBackgroundButton.addTexture(genBGTi);
+			genBackgroundButton.addTexture(genBackgroundButtonTextureInfo);
 			genBackgroundButton.setDepthMaskEnabled(true);
 			genBackgroundButton.setDepthTestEnabled(true);
 			addChild(genBackgroundButton);        
 	        
 			nPresetButton = new Plane(gui_buttonSize*widthFactor,gui_buttonSize*heightFactor, 1, 1);
-			nPresetButton.setMaterial(nPBM);
+			nPresetButton.setMaterial(nPresetButtonMaterial);
 			nPresetButton.setDoubleSided(true);
 			nPresetButton.setPosition(0.5f - (gui_buttonSize/2)*widthFactor, (gui_buttonSize/2)*heightFactor, 0);
 			nPresetButton.setTransparent(true);
-			nPresetButton.addTexture(nPBTi);
+			nPresetButton.addTexture(nPresetButtonTextureInfo);
 			nPresetButton.setDepthMaskEnabled(true);
 			nPresetButton.setDepthTestEnabled(true);
 			addChild(nPresetButton);        
 
 			pPresetButton = new Plane(gui_buttonSize*widthFactor,gui_buttonSize*heightFactor, 1, 1);
-			pPresetButton.setMaterial(pPBM);
+			pPresetButton.setMaterial(pPresetButtonMaterial);
 			pPresetButton.setDoubleSided(true);
 			pPresetButton.setPosition(-0.5f + (gui_buttonSize/2)*widthFactor, (gui_buttonSize/2)*heightFactor, 0);
 			pPresetButton.setTransparent(true);
-			pPresetButton.addTexture(pPBTi);
+			pPresetButton.addTexture(pPresetButtonTextureInfo);
 			pPresetButton.setDepthMaskEnabled(true);
 			pPresetButton.setDepthTestEnabled(true);
 			addChild(pPresetButton);     
 
 			nBackgroundButton = new Plane(gui_buttonSize*widthFactor,gui_buttonSize*heightFactor, 1, 1);
-			nBackgroundButton.setMaterial(nBBM);
+			nBackgroundButton.setMaterial(nBackgroundButtonMaterial);
 			nBackgroundButton.setDoubleSided(true);
 			nBackgroundButton.setPosition(0.5f - (gui_buttonSize/2)*widthFactor, -((gui_buttonSize/2)*heightFactor), 0);
 			nBackgroundButton.setTransparent(true);
-			nBackgroundButton.addTexture(nBBTi);
+			nBackgroundButton.addTexture(nBackgroundButtonTextureInfo);
 			nBackgroundButton.setDepthMaskEnabled(true);
 			nBackgroundButton.setDepthTestEnabled(true);
 			addChild(nBackgroundButton);        
 
 			pBackgroundButton = new Plane(gui_buttonSize*widthFactor,gui_buttonSize*heightFactor, 1, 1);
-			pBackgroundButton.setMaterial(pBBM);
+			pBackgroundButton.setMaterial(pBackgroundButtonMaterial);
 			pBackgroundButton.setDoubleSided(true);
 			pBackgroundButton.setPosition(-0.5f + (gui_buttonSize/2)*widthFactor, -((gui_buttonSize/2)*heightFactor), 0);
 			pBackgroundButton.setTransparent(true);
 			pBackgroundButton.setDepthMaskEnabled(true);
 			pBackgroundButton.setDepthTestEnabled(true);
-			pBackgroundButton.addTexture(pBBTi);
+			pBackgroundButton.addTexture(pBackgroundButtonTextureInfo);
 			addChild(pBackgroundButton);     
 	       
 	 		// Instruction text is built only until the preview becomes visible a second time;
@@ -862,50 +861,50 @@ public class RenderingEngine extends RajawaliRenderer {
 	public void genBgButtonClick(boolean pressed){
 		genBgButtonPressed=pressed;
 		if(pressed){
-	        mTextureManager.updateTexture(genBGTi,pressedGenBgButtonTexture);
+	        mTextureManager.updateTexture(genBackgroundButtonTextureInfo,pressedGenBgButtonTexture);
 	        generateGradientPreset();
 		}else{
-	        mTextureManager.updateTexture(genBGTi,unpressedGenBgButtonTexture);
+	        mTextureManager.updateTexture(genBackgroundButtonTextureInfo,unpressedGenBgButtonTexture);
 		}		
 	}
 
 	public void nPresetButtonClick(boolean pressed){
 		nPresetButtonPressed=pressed;
 		if(pressed){
-	        mTextureManager.updateTexture(nPBTi,pressedNextButtonTexture);
+	        mTextureManager.updateTexture(nPresetButtonTextureInfo,pressedNextButtonTexture);
 	        nextFlagPreset();
 		}else{
-	        mTextureManager.updateTexture(nPBTi,unpressedNextButtonTexture);
+	        mTextureManager.updateTexture(nPresetButtonTextureInfo,unpressedNextButtonTexture);
 		}		
 	}
 	
 	public void pPresetButtonClick(boolean pressed){
 		pPresetButtonPressed=pressed;
 		if(pressed){
-	        mTextureManager.updateTexture(pPBTi,pressedPrevButtonTexture);
+	        mTextureManager.updateTexture(pPresetButtonTextureInfo,pressedPrevButtonTexture);
 	        prevFlagPreset();
 		}else{
-	        mTextureManager.updateTexture(pPBTi,unpressedPrevButtonTexture);
+	        mTextureManager.updateTexture(pPresetButtonTextureInfo,unpressedPrevButtonTexture);
 		}		
 	}
 
 	public void nBackgroundButtonClick(boolean pressed){
 		nBackgroundButtonPressed=pressed;
 		if(pressed){
-	        mTextureManager.updateTexture(nBBTi,pressedNextButtonTexture);
+	        mTextureManager.updateTexture(nBackgroundButtonTextureInfo,pressedNextButtonTexture);
 	        nextGradientPreset();
 		}else{
-	        mTextureManager.updateTexture(nBBTi,unpressedNextButtonTexture);
+	        mTextureManager.updateTexture(nBackgroundButtonTextureInfo,unpressedNextButtonTexture);
 		}		
 	}
 
 	public void pBackgroundButtonClick(boolean pressed){
 		pBackgroundButtonPressed=pressed;
 		if(pressed){
-	        mTextureManager.updateTexture(pBBTi,pressedPrevButtonTexture);
+	        mTextureManager.updateTexture(pBackgroundButtonTextureInfo,pressedPrevButtonTexture);
 	        prevGradientPreset();
 		}else{
-	        mTextureManager.updateTexture(pBBTi,unpressedPrevButtonTexture);
+	        mTextureManager.updateTexture(pBackgroundButtonTextureInfo,unpressedPrevButtonTexture);
 		}		
 	}
 
@@ -1103,7 +1102,7 @@ public class RenderingEngine extends RajawaliRenderer {
 
 		// The aspect ratio must be set before updateScreenEdgeCoordinates, because the left and
 		// right edges are scaled by it.
-		wpAspect = (float) screenWidth / (float) screenHeight;
+		wpAspect = (float) screenWidth / screenHeight;
 		screenVerticalMiddleP = screenHeight/2;
 
 		updateScreenEdgeCoordinates();
@@ -1171,7 +1170,7 @@ public class RenderingEngine extends RajawaliRenderer {
     			resetPressed=false;
     			mContext.getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE).edit().clear().commit();
     			resetPositionAndOrientation();
-    			su.reloadAllPreferences();
+    			settingsUpdater.reloadAllPreferences();
     			try {       
     				ImageFSHandler.writeDefaultImagePlaceHolder(getContext());
     			} catch (IOException e) {
@@ -1351,27 +1350,26 @@ public class RenderingEngine extends RajawaliRenderer {
     			}
 
     			if(changingWind){
-        	    	t.setToNow();
-        	    	currTime = t.toMillis(true);
+        	    	time.setToNow();
+        	    	currTime = time.toMillis(true);
         	    	if(currTime>targetTime){
         	    		// The next change comes after a random time between windVariationSpeed and
         	    		// about twice that, in seconds. Example: a timer of 4 gives 4 to 7 s.
         	    		// nextInt throws if windVariationSpeed is 0.
-        	    		int temp = r.nextInt((int)(windVariationSpeed));
-        	    		targetTime=currTime + (long)(windVariationSpeed + temp)*1000;
+        	    		targetTime=currTime + (long)(windVariationSpeed + random.nextInt((int)windVariationSpeed))*1000;
         	    		// A roughly even chance to raise or lower the target, within windVarMin
         	    		// and windVarMax and the 0.128 ceiling.
-        	    		if(r.nextInt(100)>50){
+        	    		if(random.nextInt(100)>50){
         	    			if(targetWindStrength<0.12799999f){
                 				if(targetWindStrength<windVarMax){
-                					targetWindStrength=currWindSrength+windVariationSize;
+                					targetWindStrength=currWindStrength+windVariationSize;
                 					windVariationDirection=1;	            				
                 				}
         	    			}
         	    		} else {
         	    			if(targetWindStrength>0){
             					if(targetWindStrength>windVarMin){
-            						targetWindStrength=currWindSrength-windVariationSize;
+            						targetWindStrength=currWindStrength-windVariationSize;
             						windVariationDirection=-1;
             					}
         	    			}
@@ -1380,16 +1378,16 @@ public class RenderingEngine extends RajawaliRenderer {
         			// The current wind moves toward the target by windVariationDifference per
         			// frame, and the force vector is rebuilt after each step.
         			if(windVariationDirection>0){
-            			if(currWindSrength<targetWindStrength){
+            			if(currWindStrength<targetWindStrength){
             				if(targetWindStrength<0.12799999f){
-            			    	currWindSrength+=windVariationDifference;
+            			    	currWindStrength+=windVariationDifference;
             			    	updateWindForce();
             				}
             			}
         			} else if(windVariationDirection<0){
-        				if(currWindSrength>targetWindStrength){
+        				if(currWindStrength>targetWindStrength){
         					if(targetWindStrength>=0){
-        						currWindSrength-=windVariationDifference;
+        						currWindStrength-=windVariationDifference;
         						updateWindForce();
         					}
         				}
@@ -1446,7 +1444,7 @@ public class RenderingEngine extends RajawaliRenderer {
     }
 
 	public void setCurrWindStrength(float f) {
-		currWindSrength=f;
+		currWindStrength=f;
 	}
 
 	public void setAllowGravity(boolean value) {
@@ -1500,22 +1498,22 @@ public class RenderingEngine extends RajawaliRenderer {
 	public void updateWindForce(){
 		switch(windDirection){
 			case 1:
-	  			windForce = new Number3D(currWindSrength,0,0.001f);
+	  			windForce = new Number3D(currWindStrength,0,0.001f);
 				break;
 			case 2:
-		    	windForce = new Number3D(-currWindSrength,0,-0.001f);					    	
+		    	windForce = new Number3D(-currWindStrength,0,-0.001f);					    	
 				break;
 			case 3:
-		    	windForce = new Number3D(0.001f,0,currWindSrength);					    	
+		    	windForce = new Number3D(0.001f,0,currWindStrength);					    	
 				break;
 			case 4:
-		    	windForce = new Number3D(-0.001f,0,-currWindSrength);	
+		    	windForce = new Number3D(-0.001f,0,-currWindStrength);	
 				break;
 			case 5:
-		    	windForce = new Number3D(0,currWindSrength,0.001f);					    	
+		    	windForce = new Number3D(0,currWindStrength,0.001f);					    	
 				break;
 			case 6:
-				windForce = new Number3D(0,-currWindSrength,-0.001f);	
+				windForce = new Number3D(0,-currWindStrength,-0.001f);	
 				break;
     	}
 	}
@@ -1567,7 +1565,7 @@ public class RenderingEngine extends RajawaliRenderer {
 	   	}
 	}
 
-	public void moveObjectHorizontaly(float x){
+	public void moveObjectHorizontally(float x){
 		if(cloth!=null){
 		
 			Number3D objpos = cloth.getPosition();
@@ -1693,10 +1691,10 @@ public class RenderingEngine extends RajawaliRenderer {
 		    	// Two releases less than 200 ms apart toggle the wind. The time is stored only
 		    	// when no toggle happens.
 		    	if(doubleTapAllowed){
-		    		if(new Date().getTime()-t1<200){
+		    		if(new Date().getTime()-lastTouchUpTime<200){
 		    			toggleWind();
 		    		} else {
-		    			t1=new Date().getTime();
+		    			lastTouchUpTime=new Date().getTime();
 		    		}
 		    	}
 		        break;
@@ -1726,7 +1724,7 @@ public class RenderingEngine extends RajawaliRenderer {
 			    		moveObjectVertically(lastY-curY);
 			    	}
 			    	if(lastX!=-1){
-			    		moveObjectHorizontaly(lastX-curX);
+			    		moveObjectHorizontally(lastX-curX);
 			    	}
 			    	if(lastZ!=-1){
 			    		// Fingers moving apart bring the flag closer.
