@@ -19,13 +19,13 @@ public class ImageColorTools {
 		Color.colorToHSV(currentContext.getSharedPreferences( "rajawalisharedprefs", Context.MODE_PRIVATE).getInt("smCommonColor", Color.RED), smCColor);
 		
 		float maxHueChange = 20;
-		float maxSataturationChange = 0.1f;
+		float maxSaturationChange = 0.1f;
 		float maxValueChange = 0.1f;
 		
 		mCColor[0] += getValidAddValue(mCColor[0], maxHueChange, 0, 360);
 		smCColor[0] += getValidAddValue(smCColor[0], maxHueChange, 0, 360);
-		mCColor[1] += getValidAddValue(mCColor[1], maxSataturationChange, 0, 1);
-		smCColor[1] += getValidAddValue(smCColor[1], maxSataturationChange, 0, 1);
+		mCColor[1] += getValidAddValue(mCColor[1], maxSaturationChange, 0, 1);
+		smCColor[1] += getValidAddValue(smCColor[1], maxSaturationChange, 0, 1);
 		mCColor[2] += getValidAddValue(mCColor[2], maxValueChange, 0, 1);
 		smCColor[2] += getValidAddValue(smCColor[2], maxValueChange, 0, 1);		
 		
@@ -40,7 +40,7 @@ public class ImageColorTools {
 	
 	private static float getValidAddValue(float currValue, float maxChanger, float minLim, float maxLim){
 		Random r = new Random();
-		float resultChange = getSignificant() * (maxChanger - maxChanger / (r.nextInt(100) + 1));
+		float resultChange = getRandomSign() * (maxChanger - maxChanger / (r.nextInt(100) + 1));
 		
 		// reverse the direction if the change would leave the allowed range
 		if (currValue + resultChange > maxLim) {
@@ -53,7 +53,7 @@ public class ImageColorTools {
 		
 	}
 	
-	private static int getSignificant(){
+	private static int getRandomSign(){
 		Random r = new Random();
 		return (r.nextInt(100)>50)?1:-1;
 	}
@@ -85,9 +85,9 @@ public class ImageColorTools {
     			int pixel = bmp.getPixel(i, j);
     			// Each channel 0..255 divided by 64 gives a bucket index 0..3, so only a 4x4x4
     			// corner of the 64-cube is ever filled.
-    			int red = (int)Color.red(pixel)/resolution;
-    			int green = (int)Color.green(pixel)/resolution;
-    			int blue = (int)Color.blue(pixel)/resolution;
+    			int red = Color.red(pixel)/resolution;
+    			int green = Color.green(pixel)/resolution;
+    			int blue = Color.blue(pixel)/resolution;
     			rgb[red][green][blue]++;  			    			
     		}    		    		   		
     	}	   	
@@ -121,13 +121,13 @@ public class ImageColorTools {
     	int secondColorToChooseIdx=1;
     	// Pixels not counted in the top bucket; if that bucket holds every pixel this becomes 0
     	// and the division gives NaN or infinity.
-    	int petelesSeConsolo=width*height;
-    	petelesSeConsolo-=colorRatings[0].getValue();
+    	int remainingPixels=width*height;
+    	remainingPixels-=colorRatings[0].getValue();
     	for(int i=1; i<colorRatings.length; i++){
     		if(colorRatings[0].differsEnough(colorRatings[i],popularDiff)){    			
     			// The candidate must exceed 20 percent of the remaining pixels, e.g. more than
     			// 2000 of 10000.
-    			if(((double)colorRatings[i].getValue()/(double)(petelesSeConsolo)>((double)minimalPopularity/100))){
+    			if(((double)colorRatings[i].getValue()/(double)(remainingPixels)>((double)minimalPopularity/100))){
     				
     				secondColorToChooseIdx=i;
     				break;

@@ -48,7 +48,7 @@ public class Cloth extends BaseObject3D
 
         // Width is spread over the particle count: 11 particles give a segment of 100 / 11, about
         // 9.09, and ySegSize reuses it so cells are square.
-        xSegSize = 100f/(float)xParticles;
+        xSegSize = 100f/xParticles;
         ySegSize = xSegSize;
 
         this.flipx = flipx;
@@ -123,7 +123,7 @@ public class Cloth extends BaseObject3D
     			// Flipping mirrors the texture; rows are flipped by default, so flipy leaves them
     			// in grid order.
     			if (flipx) {
-    				xx = (float) ((xParticles-1) - x);
+    				xx = (xParticles-1) - x;
     			} else {
     				xx = x;
     			}
@@ -132,11 +132,11 @@ public class Cloth extends BaseObject3D
     			if (flipy) {
     				yy = y;
     			} else {
-    				yy = (float) ((yParticles-1) - y);
+    				yy = (yParticles-1) - y;
     			}
 
-				textureCoords[idx*2 + 0] = 1.f / (float)(xParticles-1) * (xx);
-				textureCoords[idx*2 + 1] = 1.f / (float)(yParticles-1) * (yy);
+				textureCoords[idx*2 + 0] = 1.f / (xParticles-1) * (xx);
+				textureCoords[idx*2 + 1] = 1.f / (yParticles-1) * (yy);
 				
 				int idx4 = idx * 4;
 				
@@ -225,7 +225,7 @@ public class Cloth extends BaseObject3D
             }
         }
         
-        int idx5 = 0;
+        int constraintIdx = 0;
         
         numberOfConstraints = tempConstVector.size();
         
@@ -233,7 +233,7 @@ public class Cloth extends BaseObject3D
         
         // Copies the vector into an array so timeStep() loops over a plain array.
         for (Constraint c : tempConstVector) {
-        	constraints[idx5++] = c;
+        	constraints[constraintIdx++] = c;
         }
         
         tempConstVector.clear();

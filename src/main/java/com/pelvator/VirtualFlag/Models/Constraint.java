@@ -25,12 +25,12 @@ public class Constraint
         this.oldPosV = oldPosV;
         this.acceleration = acceleration;
 
-        Number3D tnr = new Number3D(posV[particle2IDX + 0] - posV[particle1IDX + 0], 
+        Number3D restVector = new Number3D(posV[particle2IDX + 0] - posV[particle1IDX + 0], 
         							posV[particle2IDX + 1] - posV[particle1IDX + 1], 
         							posV[particle2IDX + 2] - posV[particle1IDX + 2]);
         // Rest length is measured from posV at construction, so constraints must be built after
         // initial positions are set.
-        rest_distance = tnr.length();
+        rest_distance = restVector.length();
     }
 
     public void satisfyConstraint()

@@ -27,25 +27,25 @@ public class TextPlane extends BaseObject3D
     BlackoutMaterial blackoutMaterial;
   
     float
-        wHDby2,
-        hWDby2,
+        halfHeight,
+        halfWidth,
         top,
         bottom,
         left,
         right;
   
     /**
-     * The height is halved into wHDby2 and the width into hWDby2, which gives a plane centred on
-     * the origin.
+     * The height is halved into halfHeight and the width into halfWidth, which gives a plane
+     * centred on the origin.
      */
     public TextPlane(float height, float width)
     {
-        this.wHDby2 = height/2;
-        this.hWDby2 = width/2;
-        top    =  0 + this.wHDby2;
-        bottom =  0 - this.wHDby2;
-        left   =  0 - this.hWDby2;
-        right  =  0 + this.hWDby2;
+        this.halfHeight = height/2;
+        this.halfWidth = width/2;
+        top    =  0 + this.halfHeight;
+        bottom =  0 - this.halfHeight;
+        left   =  0 - this.halfWidth;
+        right  =  0 + this.halfWidth;
         init();
     } 
   
@@ -56,8 +56,8 @@ public class TextPlane extends BaseObject3D
     {
         renderingEngine = parentRE;
         
-        // This must run first because generateText sets wHDby2 and hWDby2, which the alignment
-        // below reads.
+        // This must run first because generateText sets halfHeight and halfWidth, which the
+        // alignment below reads.
         textTexture = generateText(text, textSize, color, bold, underline);
         textTextureTextureInfo = renderingEngine.getTextureManager().addTexture(textTexture);
         
@@ -65,24 +65,24 @@ public class TextPlane extends BaseObject3D
         // null or unknown align falls through to centred.
         if("right".equals(align))
         {
-            this.top    =  0 + this.wHDby2;
-            this.bottom =  0 - this.wHDby2;
-            this.left   =  -2 * this.hWDby2;
+            this.top    =  0 + this.halfHeight;
+            this.bottom =  0 - this.halfHeight;
+            this.left   =  -2 * this.halfWidth;
             this.right  =  0;
         }
         else if("left".equals(align))
         {
-            this.top    =  0 + this.wHDby2;
-            this.bottom =  0 - this.wHDby2;
+            this.top    =  0 + this.halfHeight;
+            this.bottom =  0 - this.halfHeight;
             this.left   =  0;
-            this.right  =  2 * this.hWDby2;
+            this.right  =  2 * this.halfWidth;
         }
         else // any other alignment is centered
         {
-            this.top    =  0 + this.wHDby2;
-            this.bottom =  0 - this.wHDby2;
-            this.left   =  0 - this.hWDby2;
-            this.right  =  0 + this.hWDby2;
+            this.top    =  0 + this.halfHeight;
+            this.bottom =  0 - this.halfHeight;
+            this.left   =  0 - this.halfWidth;
+            this.right  =  0 + this.halfWidth;
         }
         
         // init reads top, bottom, left and right, so the bounds must be set before this call.
@@ -192,8 +192,8 @@ public class TextPlane extends BaseObject3D
         int Height = Math.abs((int) (textPaint.descent() + Base + 0.5f));
         // These half sizes become the plane's extents, so the quad matches the bitmap's aspect
         // ratio.
-        this.wHDby2 = Height/2.0f;
-        this.hWDby2 = Width/2.0f;
+        this.halfHeight = Height/2.0f;
+        this.halfWidth = Width/2.0f;
 
         Bitmap texte = Bitmap.createBitmap(Width, Height, Bitmap.Config.ARGB_8888);
         Canvas canvasText = new Canvas(texte);

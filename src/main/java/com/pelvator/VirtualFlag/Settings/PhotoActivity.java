@@ -48,7 +48,7 @@ public class PhotoActivity extends Activity {
 	private Button btnCancel;
 	private Button btnRleft;
 	private Button btnRright;
-	private Uri u;
+	private Uri imageUri;
 	/**
 	 * Bounds of the row pressed last, in its parent's coordinates. Both touch listeners share it,
 	 * and it is set on ACTION_DOWN before UP and MOVE read it.
@@ -309,11 +309,11 @@ public class PhotoActivity extends Activity {
 				String picturePath = cursor.getString(columnIndex);
 				cursor.close();
 				
-				u = picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage;
+				imageUri = picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage;
 				
 				try {
 					// On a copy failure the image shown before stays.
-					ImageFSHandler.copy(getContentResolver().openInputStream(u), tempFile);
+					ImageFSHandler.copy(getContentResolver().openInputStream(imageUri), tempFile);
 				} catch (IOException e) {
 					e.printStackTrace();
 					return;

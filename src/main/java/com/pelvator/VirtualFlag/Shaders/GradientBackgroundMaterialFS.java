@@ -116,8 +116,7 @@ public class GradientBackgroundMaterialFS extends SimpleMaterial{
 	// Reminder: the color in the fragment shader has to be given as float in [0,1] 
 	public float toShaderColor(float in) {		
 		// Maps 0..255 to 0..1. For example, 255 gives 1.0 and 128 gives about 0.502.
-		float out = (float) (in * (1/255.0));
-		return out;
+		return (float) (in * (1/255.0));
 	}
 	
 	/**
