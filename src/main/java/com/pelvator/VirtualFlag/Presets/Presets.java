@@ -211,7 +211,7 @@ public class Presets
             new GradientPreset("", -10386542, -16301215, 75, 99, 1)
         );
         gradientPresets.add(
-            new GradientPreset("", -7829368, -12303292, 75, 99, 1)
+            new GradientPreset("", Color.GRAY, Color.DKGRAY, 75, 99, 1)
         );
         gradientPresets.add(
             new GradientPreset("", -12619884, -458825, 39, 99, 1)
